@@ -21,7 +21,7 @@ public final class MessageManager {
     private String xml;
     private Message message;
     private Config config;
-    private Boolean encrypt;
+    private Boolean encrypt = false;
 
     public MessageManager(Config config) {
         this.config = config;
@@ -61,8 +61,8 @@ public final class MessageManager {
                     this.config.getEncodingAesKey(),
                     this.config.getAppId()
             );
-            xml = wxBizMsgCrypt.decryptMsg(sign, timestamp, nonce, xml);
-            message = decodeXml(xml);
+            this.xml = wxBizMsgCrypt.decryptMsg(sign, timestamp, nonce, xml);
+            message = decodeXml(this.xml);
         } catch (AesException e) {
             e.printStackTrace();
         }
