@@ -81,14 +81,14 @@ public final class MessageManager {
         // decodeXml always builds a plain Message, so the loop below copies only the fields
         // declared on Message itself.
         Message message = decodeXml(xml);
-        Message messageUtil;
+        Message specialMessage;
 
         try {
-            messageUtil = convertAllToSpecialMessage(message); // 将普通消息对象转换为特殊消息对象
+            specialMessage = convertAllToSpecialMessage(message); // 将普通消息对象转换为特殊消息对象
             Class clazz = message.getClass();
             Field[] fields = clazz.getDeclaredFields();
             Method setMethod;
-            Class utilClazz = messageUtil.getClass();
+            Class specialMessageClazz = specialMessage.getClass();
 
             for (Field field : fields) {
                 field.setAccessible(true);
@@ -99,17 +99,17 @@ public final class MessageManager {
                 }
                 // The setter name is "set" plus the field name as written, e.g. field MsgId needs
                 // setMsgId(String). Fields are capitalised for this reason.
-                setMethod = getMethod(utilClazz, "set" + field.getName(), String.class);
+                setMethod = getMethod(specialMessageClazz, "set" + field.getName(), String.class);
                 if (setMethod == null) {
                     throw new NoSuchMethodException("没有对应的方法: set" + field.getName());
                 }
                 setMethod.setAccessible(true);
                 // The setter may be private, because getMethod uses getDeclaredMethod and
                 // setAccessible. Every copied field must hold a String.
-                setMethod.invoke(messageUtil, (String)field.get(message));
+                setMethod.invoke(specialMessage, field.get(message));
 
             }
-            return messageUtil;
+            return specialMessage;
 
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassNotFoundException | InstantiationException e) {
             // Any reflective failure returns null, including a MsgType or Event that has no
