@@ -75,20 +75,20 @@ public class MessageServer implements Server {
 
             return new Echostr(checkSignature(signature, timestamp, nonce, echostr));
         } else {
-            String responseData = ServletAnalysis.getPostData(request);
+            String postData = ServletAnalysis.getPostData(request);
             MessageManager messageManager = new MessageManager(this.config);
             // The presence of msg_signature marks safe mode. The flag is remembered so that
             // getResponse encrypts the reply as well.
             if (getData.containsKey("msg_signature")) {
                 this.encrypted = true;
-                messageManager.init(responseData, getData.get("msg_signature"), getData.get("timestamp"), getData.get("nonce"));
+                messageManager.init(postData, getData.get("msg_signature"), getData.get("timestamp"), getData.get("nonce"));
             } else {
                 // In plaintext mode, a bad or missing signature leaves receivedMessage null, and
                 // the handler then receives null.
                 if (!isValidSignature(getData.get("signature"), getData.get("timestamp"), getData.get("nonce"))) {
                     return null;
                 }
-                messageManager.init(responseData);
+                messageManager.init(postData);
             }
 
             return messageManager.getMessage();
